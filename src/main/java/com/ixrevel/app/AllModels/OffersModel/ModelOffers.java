@@ -1,0 +1,31 @@
+package com.ixrevel.app.AllModels.OffersModel;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class ModelOffers {
+    @SerializedName("result")
+    @Expose
+    private String result ;
+    @SerializedName("offers")
+    @Expose
+    private List<Offers> offers ;
+
+    public List<Offers> getCities() {
+        return offers;
+    }
+
+    public void setCities(List<Offers> offers) {
+        this.offers = offers;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+}
