@@ -92,9 +92,9 @@ public class UserDataBase extends SQLiteOpenHelper {
         // Move to first row
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            user.put("id", cursor.getString(1));
-            user.put("phone", cursor.getString(2));
-            user.put("email", cursor.getString(3));
+            user.put("id", cursor.getString(0));
+            user.put("phone", cursor.getString(1));
+            user.put("email", cursor.getString(2));
             user.put("user_delegate", cursor.getString(4));
         }
         cursor.close();

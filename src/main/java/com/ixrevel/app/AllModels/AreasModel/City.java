@@ -1,0 +1,5 @@
+package com.ixrevel.app.AllModels.AreasModel;
+
+public class City {
+
+}

@@ -1,0 +1,5 @@
+package com.ixrevel.app.AllModels.ModelDataList;
+
+public class DataModel {
+
+}

@@ -1,0 +1,5 @@
+package com.ixrevel.app.AllModels.ModelGovernment;
+
+public class Country {
+
+}

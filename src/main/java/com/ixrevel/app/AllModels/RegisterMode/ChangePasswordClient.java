@@ -1,0 +1,5 @@
+package com.ixrevel.app.AllModels.RegisterMode;
+
+public class ChangePasswordClient {
+
+}

@@ -1,0 +1,83 @@
+package com.ixrevel.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.ixrevel.app.SqlDatabase.Session;
+import com.ixrevel.app.SqlDatabase.UserDataBase;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stub.Backend;
+
+/** Shared by the tests: the stand-in backend (fresh for each test), a logged-in user, waits. */
+public final class TestBackend {
+
+    private static HttpServer server;
+    public static Backend backend;
+
+    /** A backend with only its seed rows, at the address that Client uses. */
+    public static Backend fresh() throws Exception {
+        backend = new Backend();
+        if (server == null) {
+            server = backend.serve(0);
+            System.setProperty("ixrevel.base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        } else {
+            server.removeContext("/");
+            server.createContext("/", backend::handle);
+        }
+        return backend;
+    }
+
+    /** Logs in the seeded user 1 as RegisterActivity stores a log-in. */
+    public static Map<String, Object> loginSeedUser() {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, Object> user = backend.users.get(0);
+        new UserDataBase(context).addUser("1", (String) user.get("phone"), (String) user.get("email"), (String) user.get("username"));
+        new Session(context).setLogin(true);
+        context.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("loginMethod ", "EMAIL").putString("UIEmail ", (String) user.get("email")).apply();
+        return user;
+    }
+
+    /** Grants the permissions and puts the device at lat, lng. */
+    public static void device(double lat, double lng, String... permissions) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at the most. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + type.getSimpleName() + " but got " + intent, intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+}
