@@ -51,13 +51,6 @@ public class HomeTest {
         home = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
-    /** Lays the list out and taps its row. */
-    static void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     private SearchResult search(String word) throws Exception {
         ((EditText) home.findViewById(R.id.edt_search)).setText(word);
         home.findViewById(R.id.search).performClick();
@@ -74,7 +67,7 @@ public class HomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.adView).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        tapRow(offers, 0);
+        TestBackend.tapRow(offers, 0);
         Details_offersActivity details = TestBackend.next(main, Details_offersActivity.class);
         assertEquals("خصم 20% على الكشف", ((TextView) details.findViewById(R.id.username)).getText().toString());
         assertEquals("عيادة د. محمد علي طوال الشهر", ((TextView) details.findViewById(R.id.disc)).getText().toString());
@@ -87,7 +80,7 @@ public class HomeTest {
         SearchResult result = search("كريم");
         RecyclerView list = result.findViewById(R.id.recyclerciew2);
         assertEquals(1, list.getAdapter().getItemCount());
-        tapRow(list, 0);
+        TestBackend.tapRow(list, 0);
         DetailsPostActivity details = TestBackend.next(result, DetailsPostActivity.class);
         assertEquals("كريم السباك", ((TextView) details.findViewById(R.id.username)).getText().toString());
 

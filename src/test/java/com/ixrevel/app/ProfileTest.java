@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,7 +82,7 @@ public class ProfileTest {
 
         user.put("balance", 75);
         SwipeRefreshLayout swipe = profile.findViewById(R.id.swipeContainer);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        TestBackend.pull(swipe);
         TestBackend.until(() -> text(profile, R.id.balance).equals("75 ج.م"));
         assertEquals("تــم التـــحديــث", ShadowToast.getTextOfLatestToast());
         assertFalse(swipe.isRefreshing());

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -49,7 +48,7 @@ public class WalletTest {
         earn = Robolectric.buildActivity(EarnActivity.class).setup().get();
         rows = earn.findViewById(R.id.recyclerView);
         TestBackend.until(() -> earn.billingMethods != null && earn.my_balance != null && rows.getAdapter().getItemCount() > 0);
-        HomeTest.tapRow(rows, 0);
+        TestBackend.tapRow(rows, 0);
     }
 
     private View row(int position) {
@@ -79,7 +78,7 @@ public class WalletTest {
 
         user.put("balance", 90);
         SwipeRefreshLayout swipe = earn.findViewById(R.id.swipeContainer);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        TestBackend.pull(swipe);
         TestBackend.until(() -> "تــم التـــحديــث".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("90 ج.م", ((TextView) earn.findViewById(R.id.balance)).getText().toString());
     }
@@ -122,7 +121,7 @@ public class WalletTest {
         send.performClick();
         TestBackend.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ((TextView) earn.findViewById(R.id.balance)).getText().toString().equals("0 ج.م"));
         TestBackend.until(() -> rows.getAdapter().getItemCount() == 4);
-        HomeTest.tapRow(rows, 0);
+        TestBackend.tapRow(rows, 0);
         assertRow(0, "150 ج.م - معلقه", R.drawable.minus, "قد تستغرق العملية من 3 - 5 ايام");
     }
 
