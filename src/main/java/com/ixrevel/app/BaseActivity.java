@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -33,12 +34,13 @@ public class BaseActivity extends AppCompatActivity {
     public void setupLocationManager(OnGetLocationListener listener) {
         requestAppPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, () -> {
             LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            LocationListener report = location ->
+                    listener.OnGetLocation(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
             Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (last != null) {
-                listener.OnGetLocation(String.valueOf(last.getLatitude()), String.valueOf(last.getLongitude()));
+                report.onLocationChanged(last);
             } else {
-                locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, location ->
-                        listener.OnGetLocation(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude())), Looper.getMainLooper());
+                locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, report, Looper.getMainLooper());
             }
         });
     }
