@@ -16,6 +16,7 @@ import com.ixrevel.app.Login.ResetPassword;
 import com.ixrevel.app.SqlDatabase.Session;
 import com.ixrevel.app.SqlDatabase.UserDataBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class AccountTest {
     public void setUp() throws Exception {
         backend = TestBackend.fresh();
         register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestBackend.settle();
     }
 
     private void type(Activity activity, int id, String text) {

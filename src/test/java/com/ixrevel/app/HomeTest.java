@@ -25,6 +25,7 @@ import com.ixrevel.app.activities.SearchPage;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 import com.sucho.placepicker.PlacePickerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class HomeTest {
         TestBackend.device(30.04, 31.23, Manifest.permission.ACCESS_FINE_LOCATION);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestBackend.settle();
     }
 
     private SearchResult search(String word) throws Exception {

@@ -31,6 +31,7 @@ import com.ixrevel.app.activities.ChangeMyData;
 import com.ixrevel.app.activities.ChangeProfilePicture;
 import com.sucho.placepicker.PlacePickerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class ProfileTest {
         main.findViewById(R.id.nav_profile).performClick();
         TestBackend.until(() -> main.findViewById(R.id.balance) != null && ((TextView) main.findViewById(R.id.balance)).length() > 0);
         profile = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestBackend.settle();
     }
 
     private String text(View root, int id) {

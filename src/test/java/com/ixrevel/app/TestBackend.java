@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.ixrevel.app.Api.Client;
 import com.ixrevel.app.SqlDatabase.Session;
 import com.ixrevel.app.SqlDatabase.UserDataBase;
 import com.sun.net.httpserver.HttpServer;
@@ -23,9 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stub.Backend;
 
 /** Shared by the tests: the stand-in backend (fresh for each test), a logged-in user, waits. */
@@ -76,6 +80,14 @@ public final class TestBackend {
             Thread.sleep(20);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Waits for the calls still in flight and runs their callbacks, so none lands in the next test. */
+    public static void settle() throws InterruptedException {
+        Retrofit retrofit = ReflectionHelpers.getField(Proxy.getInvocationHandler(Client.getINSTANCE().getApi()), "this$0");
+        OkHttpClient http = (OkHttpClient) retrofit.callFactory();
+        until(() -> http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the list out and taps its row. */
