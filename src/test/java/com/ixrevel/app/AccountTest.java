@@ -1,6 +1,7 @@
 package com.ixrevel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.ixrevel.app.Api.Client;
+import com.ixrevel.app.Api.Service;
 import com.ixrevel.app.Frgments.HomeFragment;
 import com.ixrevel.app.Frgments.ProfileFragment;
 import com.ixrevel.app.Login.RegisterActivity;
@@ -82,6 +85,13 @@ public class AccountTest {
 
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordsGoInTheRequestBodyNotTheUrl() {
+        Service api = Client.getINSTANCE().getApi();
+        assertFalse(api.getLogin("ahmed@example.com", "123456").request().url().toString().contains("123456"));
+        assertFalse(api.getChangePassword("1", "fresh1").request().url().toString().contains("fresh1"));
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.ixrevel.app.AllModels.RegisterMode.ResetPasswordClient;
 import okhttp3.MultipartBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -28,7 +30,7 @@ public interface Service {
 
             @Query("username") String username,
             @Query("email") String email,
-            @Query("password") String password,
+            @Part MultipartBody.Part password,
             @Query("phone") String phone,
             @Query("lat") String lat,
             @Query("lng") String lng,
@@ -39,10 +41,11 @@ public interface Service {
     );
 
     @POST("index.php?p=login")
+    @FormUrlEncoded
     Call<LoginModell> getLogin(
 
             @Query("email") String email,
-            @Query("password") String password
+            @Field("password") String password
 
     );
 
@@ -73,9 +76,10 @@ public interface Service {
 
 
     @POST("index.php?p=change_password")
+    @FormUrlEncoded
     Call<ChangePasswordClient> getChangePassword(
             @Query("id") String id,
-            @Query("password") String password
+            @Field("password") String password
     );
 
 

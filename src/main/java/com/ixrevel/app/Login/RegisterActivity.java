@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity {
             }
             setupLocationManager((lat, lng) -> {
                 UserModel user = new UserModel(e, u, e, p, ph, lat, lng, null);
-                Client.getINSTANCE().getApi().getRegister(user.toSendFirstName, user.toSendEmail, user.toSendPassword,
+                Client.getINSTANCE().getApi().getRegister(user.toSendFirstName, user.toSendEmail, MultipartBody.Part.createFormData("password", user.toSendPassword),
                         user.toSendPhone, user.toSendLat, user.toSendLng, Build.MODEL,
                         Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
                         user.toSendFilePart, MultipartBody.Part.createFormData("user_id", ""))
