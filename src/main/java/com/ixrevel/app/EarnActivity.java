@@ -222,6 +222,7 @@ public class EarnActivity extends AppCompatActivity {
      * dialog. toast is true only for a pull-to-refresh.
      */
     private void getDataProfile(boolean toast) {
+        if (pd != null) pd.dismiss();
         pd = new ProgressDialog(this);
         pd.setMessage("جار التحميـــل...");
         pd.setCancelable(false);
@@ -278,13 +279,17 @@ public class EarnActivity extends AppCompatActivity {
 
                         swipeContainer.setRefreshing(false);
                         pd.hide();
+                    } else {
+                        pd.dismiss();
+                        swipeContainer.setRefreshing(false);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ProfileClientModel> call, Throwable t) {
                     Toast.makeText(EarnActivity.this, "هناك عطل مؤقت حاول في وقت لاحق.", Toast.LENGTH_LONG).show();
-                    pd.hide();
+                    pd.dismiss();
+                    swipeContainer.setRefreshing(false);
                 }
             });
 
@@ -311,10 +316,10 @@ public class EarnActivity extends AppCompatActivity {
         // instead.
         if (my_balance != null && billingMethods != null) {
             try {
-                // The balance string must parse as a whole number. A value such as "12.5" throws,
+                // The balance string must parse as a number. A value that does not parse throws,
                 // and the method returns without opening the dialog or showing any message. A
                 // balance of zero or less stops here with a toast.
-                if (Integer.parseInt(my_balance) <= 0) {
+                if (Double.parseDouble(my_balance) <= 0) {
                     Toast.makeText(this, "تأكد اولا من وجود رصيد بحسابك", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -376,7 +381,7 @@ public class EarnActivity extends AppCompatActivity {
                     // The balance is compared against the selected method's minimum. For example,
                     // a balance of 40 with a minimum of 50 shows the minimum, disables send and
                     // greys it. A balance of 50 passes.
-                    if (Integer.parseInt(my_balance) < selected.getMinAllowed()) {
+                    if (Double.parseDouble(my_balance) < selected.getMinAllowed()) {
                         min.setText(String.format(Locale.ENGLISH, "الحد الأدنى للتحويل هو %d جنيهات", selected.getMinAllowed()));
                         min.setVisibility(View.VISIBLE);
                         send.setEnabled(false);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,5 +143,17 @@ public class WalletTest {
         TestBackend.until(() -> "عذرا حدث خطأ ما".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.history.stream().noneMatch(row -> "in_review".equals(row.get("statue"))));
         assertEquals(150, user.get("balance"));
+    }
+
+    @Test
+    public void theLoadingDialogClosesAfterAReturnAndAfterAServerError() throws Exception {
+        ActivityController<EarnActivity> controller = Robolectric.buildActivity(EarnActivity.class).create().start();
+        controller.stop().start().resume();
+        TestBackend.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        backend.users.clear();
+        SwipeRefreshLayout swipe = controller.get().findViewById(R.id.swipeContainer);
+        TestBackend.pull(swipe);
+        TestBackend.until(() -> !swipe.isRefreshing() && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }
