@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,7 @@ public class ProfileTest {
 
     private Backend backend;
     private Map<String, Object> user;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View profile;
 
@@ -60,7 +62,8 @@ public class ProfileTest {
         backend = TestBackend.fresh();
         user = TestBackend.loginSeedUser();
         TestBackend.device(30.04, 31.23, Manifest.permission.ACCESS_FINE_LOCATION);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.nav_profile).performClick();
         TestBackend.until(() -> main.findViewById(R.id.balance) != null && ((TextView) main.findViewById(R.id.balance)).length() > 0);
         profile = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
@@ -114,6 +117,33 @@ public class ProfileTest {
         TestBackend.next(main, RegisterActivity.class);
         assertEquals("fresh1", user.get("password"));
         assertFalse(new Session(main).isLoggedIn());
+    }
+
+    @Test
+    public void serverErrorsCloseTheLoadingDialogsAndKeepTheUserIn() throws Exception {
+        backend.users.clear();
+        SwipeRefreshLayout swipe = profile.findViewById(R.id.swipeContainer);
+        TestBackend.pull(swipe);
+        TestBackend.until(() -> !swipe.isRefreshing() && !TestBackend.loading());
+
+        profile.findViewById(R.id.card_editPassword).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.newPassword)).setText("fresh1");
+        dialogButton(R.id.btn_change);
+        TestBackend.until(() -> "هناك عطل مؤقت حاول في وقت لاحق.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(TestBackend.loading());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndOutlivesATurnOfTheScreen() throws Exception {
+        TestBackend.down();
+        SwipeRefreshLayout swipe = profile.findViewById(R.id.swipeContainer);
+        TestBackend.pull(swipe);
+        TestBackend.until(() -> !swipe.isRefreshing());
+
+        TestBackend.pull(swipe);
+        controller.recreate();
+        TestBackend.settle();
     }
 
     @Test

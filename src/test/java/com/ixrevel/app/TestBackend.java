@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,11 +18,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixrevel.app.Api.Client;
 import com.ixrevel.app.SqlDatabase.Session;
 import com.ixrevel.app.SqlDatabase.UserDataBase;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -49,6 +52,17 @@ public final class TestBackend {
             server.createContext("/", backend::handle);
         }
         return backend;
+    }
+
+    /** From now on the server drops every request, as a network that fails. */
+    public static void down() {
+        server.removeContext("/");
+        server.createContext("/", HttpExchange::close);
+    }
+
+    /** Whether a progress dialog is still on screen. */
+    public static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
     /** Logs in the seeded user 1 as RegisterActivity stores a log-in. */

@@ -149,11 +149,11 @@ public class WalletTest {
     public void theLoadingDialogClosesAfterAReturnAndAfterAServerError() throws Exception {
         ActivityController<EarnActivity> controller = Robolectric.buildActivity(EarnActivity.class).create().start();
         controller.stop().start().resume();
-        TestBackend.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        TestBackend.until(() -> !TestBackend.loading());
 
         backend.users.clear();
         SwipeRefreshLayout swipe = controller.get().findViewById(R.id.swipeContainer);
         TestBackend.pull(swipe);
-        TestBackend.until(() -> !swipe.isRefreshing() && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        TestBackend.until(() -> !swipe.isRefreshing() && !TestBackend.loading());
     }
 }

@@ -269,11 +269,12 @@ public class ProfileFragment extends Fragment {
 
     /**
      * Loads the profile for id and fills the views. When show is true (swipe refresh), a toast
-     * also confirms the update. Each call creates a new ProgressDialog and assigns it to pd,
-     * replacing the previous one.
+     * also confirms the update. Each call closes the previous ProgressDialog, then creates a new
+     * one and assigns it to pd.
      */
     private void getDataProfile(boolean show) {
 
+        if (pd != null) pd.dismiss();
         pd = new ProgressDialog(getContext());
         pd.setMessage("جار التحميـــل...");
         pd.setCancelable(false);
@@ -284,9 +285,9 @@ public class ProfileFragment extends Fragment {
             Client.getINSTANCE().getApi().getProfileClient(id).enqueue(new Callback<ProfileClientModel>() {
                 @Override
                 public void onResponse(Call<ProfileClientModel> call, Response<ProfileClientModel> response) {
-                    // The views, the progress dialog and the refresh spinner are updated only on a
-                    // successful HTTP response.
-                    if (response.isSuccessful()) {
+                    // The views are updated only on a successful HTTP response while the fragment
+                    // is attached. Otherwise the progress dialog and the refresh spinner just close.
+                    if (response.isSuccessful() && isAdded()) {
                         pd.dismiss();
                         if (show) Toast.makeText(getContext(), "تــم التـــحديــث", Toast.LENGTH_SHORT).show();
                         User user = response.body().getUser();
@@ -311,13 +312,17 @@ public class ProfileFragment extends Fragment {
                         phone.setText(user.getPhone());
                         swipeContainer.setRefreshing(false);
                         pd.hide();
+                    } else {
+                        pd.dismiss();
+                        swipeContainer.setRefreshing(false);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ProfileClientModel> call, Throwable t) {
-                    Log.e("Error-->>>>", t.getLocalizedMessage());
-                    Toast.makeText(getContext(), "هناك عطل مؤقت حاول في وقت لاحق.", Toast.LENGTH_LONG).show();
+                    Log.e("Error-->>>>", String.valueOf(t.getLocalizedMessage()));
+                    if (isAdded()) Toast.makeText(getContext(), "هناك عطل مؤقت حاول في وقت لاحق.", Toast.LENGTH_LONG).show();
+                    swipeContainer.setRefreshing(false);
                     pd.hide();
                 }
             });
@@ -344,12 +349,15 @@ public class ProfileFragment extends Fragment {
                         logout();
                         pd.dismiss();
 
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(getContext(), "هناك عطل مؤقت حاول في وقت لاحق.", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ChangePasswordClient> call, Throwable t) {
-                    Log.e("Error-->>>>", t.getLocalizedMessage());
+                    Log.e("Error-->>>>", String.valueOf(t.getLocalizedMessage()));
                     Toast.makeText(getContext(), "هناك عطل مؤقت حاول في وقت لاحق.", Toast.LENGTH_LONG).show();
                     pd.hide();
                 }
