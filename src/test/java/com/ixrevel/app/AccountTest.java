@@ -148,6 +148,18 @@ public class AccountTest {
     }
 
     @Test
+    public void aRefusedPasswordChangeKeepsTheResetScreenOpen() throws Exception {
+        ResetPassword reset = Robolectric.buildActivity(ResetPassword.class,
+                new android.content.Intent().putExtra("id", "9").putExtra("code", "123123")).setup().get();
+        type(reset, R.id.edCode, "123123");
+        type(reset, R.id.edPassword, "newpass");
+        reset.restore(null);
+        TestBackend.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("عذرا حدث خطأ ما", ShadowToast.getTextOfLatestToast());
+        assertFalse(reset.isFinishing());
+    }
+
+    @Test
     public void mainScreenSwitchesBetweenHomeAndProfile() throws Exception {
         TestBackend.loginSeedUser();
         TestBackend.device(30.04, 31.23, Manifest.permission.ACCESS_FINE_LOCATION);

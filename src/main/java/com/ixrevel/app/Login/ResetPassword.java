@@ -80,8 +80,12 @@ public class ResetPassword extends AppCompatActivity {
             @Override
             public void onResponse(Call<ChangePasswordClient> call, Response<ChangePasswordClient> response) {
 
-                Toast.makeText(ResetPassword.this, "تم تغير كلمة المرور بنجاح", Toast.LENGTH_SHORT).show();
-                finish();
+                if (response.isSuccessful()) {
+                    Toast.makeText(ResetPassword.this, "تم تغير كلمة المرور بنجاح", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Toast.makeText(ResetPassword.this, "عذرا حدث خطأ ما", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
