@@ -185,6 +185,13 @@ public class ProfileTest {
         edit.saveChanges(null);
         assertEquals("برجاء اكمال البيانات", ShadowToast.getTextOfLatestToast());
 
+        name.setText("أحمد علي");
+        phone.setText("+201009990000");
+        edit.saveChanges(null);
+        TestBackend.until(() -> "تم تغيير البيانات بنجاح".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("30.0444", user.get("lat"));
+        ShadowToast.reset();
+
         edit.findViewById(R.id.selectAreaBtn).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("ADDRESS_INTENT",
@@ -192,8 +199,6 @@ public class ProfileTest {
         assertEquals("منطقة غير محددة", text(edit.getWindow().getDecorView(), R.id.address));
         assertEquals(30.04, pick.getDoubleExtra(PlacePickerActivity.LATITUDE, 0), 1e-9);
 
-        name.setText("أحمد علي");
-        phone.setText("+201009990000");
         edit.saveChanges(null);
         TestBackend.until(() -> "تم تغيير البيانات بنجاح".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("أحمد علي", user.get("username"));

@@ -139,8 +139,8 @@ public class ChangeMyData extends BaseActivity {
                                 User user = response.body().getUser();
                                 String username = user.getUsername();
                                 String phone = user.getPhone();
-                                user.getLat();
-                                user.getLng();
+                                default_lat = user.getLat();
+                                default_lng = user.getLng();
 
                                 email = user.getEmail();
 
@@ -157,7 +157,7 @@ public class ChangeMyData extends BaseActivity {
                         @Override
                         public void onFailure(Call<ProfileClientModel> call, Throwable t) {
 
-                            Log.e("Error-->>>>", t.getLocalizedMessage());
+                            Log.e("Error-->>>>", String.valueOf(t.getLocalizedMessage()));
                             Toast.makeText(ChangeMyData.this, "هناك عطل مؤقت حاول في وقت لاحق.", Toast.LENGTH_LONG).show();
                             pd.hide();
 
@@ -212,7 +212,7 @@ public class ChangeMyData extends BaseActivity {
 
                 Client.getINSTANCE()
                         .getApi()
-                        .changeData(id, email, fn, ph, String.valueOf(user_lat), String.valueOf(user_lng))
+                        .changeData(id, email, fn, ph, user_lat == -1 ? default_lat : String.valueOf(user_lat), user_lat == -1 ? default_lng : String.valueOf(user_lng))
                         .enqueue(new Callback<Boolean>() {
                             @Override
                             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
@@ -224,7 +224,7 @@ public class ChangeMyData extends BaseActivity {
                             @Override
                             public void onFailure(Call<Boolean> call, Throwable t) {
 
-                                Log.e("Error-->>>>", t.getLocalizedMessage());
+                                Log.e("Error-->>>>", String.valueOf(t.getLocalizedMessage()));
                                 Toast.makeText(ChangeMyData.this, "هناك عطل مؤقت حاول في وقت لاحق.", Toast.LENGTH_LONG).show();
                                 pd.hide();
 
