@@ -206,7 +206,7 @@ public class ProfileTest {
         assertEquals("30.5", user.get("lat"));
     }
 
-    /** The gallery: one picture, with its file path in MediaStore's DATA column. */
+    /** The gallery: one picture, with its file path in MediaStore's DATA column, or none for a cloud item. */
     public static class Gallery extends ContentProvider {
         static File picture;
 
@@ -218,7 +218,7 @@ public class ProfileTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picture.getPath()});
+            cursor.addRow(new Object[]{uri.getPath().equals("/cloud") ? null : picture.getPath()});
             return cursor;
         }
 
@@ -249,6 +249,7 @@ public class ProfileTest {
 
         Intent pick = shadowOf(change).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(change).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/cloud")));
         shadowOf(change).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
         assertNotNull(((android.widget.ImageView) change.findViewById(R.id.prof_pic)).getDrawable());
         change.findViewById(R.id.changePic).performClick();

@@ -135,7 +135,7 @@ public class ChangeProfilePicture extends BaseActivity {
                         // Display
                         imageView.setImageBitmap(bitmap);
                         String imagePath = getPath(uri);
-                        file = new File(imagePath);
+                        file = imagePath == null ? null : new File(imagePath);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -176,19 +176,19 @@ public class ChangeProfilePicture extends BaseActivity {
                             if (response.isSuccessful()) {
                                 Toast.makeText(ChangeProfilePicture.this, "قـم بتحديث صفحتك الشخصية", Toast.LENGTH_LONG).show();
                                 finish();
-                                pd.hide();
+                                pd.dismiss();
                             } else {
                                 Toast.makeText(ChangeProfilePicture.this, "حاول مرة اخرى", Toast.LENGTH_SHORT).show();
-                                pd.hide();
+                                pd.dismiss();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<DataListModel> call, Throwable t) {
 
-                            Log.e("Error-->>>>", t.getLocalizedMessage());
+                            Log.e("Error-->>>>", String.valueOf(t.getLocalizedMessage()));
                             Toast.makeText(ChangeProfilePicture.this, "عطل في السيرفر حاول مرة اخرى", Toast.LENGTH_SHORT).show();
-                            pd.hide();
+                            pd.dismiss();
                             finish();
                         }
                     });
