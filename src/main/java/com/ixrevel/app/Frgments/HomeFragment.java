@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment {
                                 Toast.makeText(getActivity(), "رقم الهاتف غير صالح", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-
+                            Toast.makeText(getActivity(), "رقم الهاتف غير صالح", Toast.LENGTH_SHORT).show();
                         }
                         searchWord = validPhoneNumber;
                     }
@@ -244,16 +244,16 @@ public class HomeFragment extends BaseFragment {
                         recyclerView1.smoothScrollToPosition(0);
                     }
 
-                    if (pd!=null && pd.isShowing()) pd.hide();
+                    if (pd!=null && pd.isShowing()) pd.dismiss();
 
                 }
 
                 @Override
                 public void onFailure(Call<ModelOffers> call, Throwable t) {
                   //hide loading
-                    Log.e("Error-->>>>", t.getLocalizedMessage());
+                    Log.e("Error-->>>>", String.valueOf(t.getLocalizedMessage()));
 
-                    if (pd!=null && pd.isShowing()) pd.hide();
+                    if (pd!=null && pd.isShowing()) pd.dismiss();
                 }
             });
         } catch (Exception ex) {
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment {
             Log.d("Error", ex.getMessage());
             Toast.makeText(getContext(), ex.toString(), Toast.LENGTH_SHORT).show();
 
-            if (pd!=null && pd.isShowing()) pd.hide();
+            if (pd!=null && pd.isShowing()) pd.dismiss();
         }
 
     }

@@ -100,13 +100,15 @@ public class SearchResult extends BaseActivity {
                         // list on screen.
                         adapterPosts.notifyDataSetChanged();
                         hideKeyboard(activity);
+                    } else {
+                        Toast.makeText(activity, "هناك عطل مؤقت حاول في وقت لاحق.", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<DataListModel> call, Throwable t) {
                     Toast.makeText(activity, "لا يــوجد", Toast.LENGTH_SHORT).show();
-                    Log.e("Error-->>>>", t.getLocalizedMessage());
+                    Log.e("Error-->>>>", String.valueOf(t.getLocalizedMessage()));
                 }
             });
         } catch (Exception ex) {
