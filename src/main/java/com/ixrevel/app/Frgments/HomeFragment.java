@@ -3,7 +3,6 @@ package com.ixrevel.app.Frgments;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.location.Address;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -219,7 +218,7 @@ public class HomeFragment extends BaseFragment {
 
     private void DB() {
         db = new UserDataBase(getContext());
-        id = (String) db.getUserDetails().get("id");
+        id = db.getUserDetails().get("id");
     }
 
 
@@ -302,7 +301,7 @@ public class HomeFragment extends BaseFragment {
             search_lng = String.valueOf(addressData.getLongitude());
             addressStr = "منطقة غير محددة";
             try {
-                addressStr = ((Address) addressData.getAddressList().get(0)).getAddressLine(0);
+                addressStr = addressData.getAddressList().get(0).getAddressLine(0);
             } catch (Exception e) {
             }
             address.setText(addressStr);

@@ -93,13 +93,13 @@ public class ProfileFragment extends Fragment {
         UserDataBase db = new UserDataBase(getContext());
         // The id from the local user database keys every server call on this screen, both the
         // profile load and the password change.
-        id = (String) db.getUserDetails().get("id");
+        id = db.getUserDetails().get("id");
 
         getFindViewByID(view);
 
         btnsClicks();
 
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 swipeContainer.setRefreshing(true);

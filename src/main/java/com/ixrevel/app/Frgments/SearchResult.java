@@ -54,7 +54,7 @@ public class SearchResult extends BaseActivity {
         RecyclerView.LayoutManager RecyclerViewLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         items = new ArrayList<Datum>();
 
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerciew2);
+        recyclerView2 = findViewById(R.id.recyclerciew2);
         recyclerView2.setLayoutManager(RecyclerViewLayoutManager2);
         // The adapter wraps items directly, so clearing or filling that list and then notifying is
         // enough to refresh the screen.

@@ -101,9 +101,9 @@ public class ChangeMyData extends BaseActivity {
     private void DB() {
         db = new UserDataBase(getApplicationContext());
         session = new Session(getApplicationContext());
-        HashMap data = db.getUserDetails();
-        token = (String) data.get("token");
-        id = (String) data.get("id");
+        HashMap<String, String> data = db.getUserDetails();
+        token = data.get("token");
+        id = data.get("id");
     }
 
     private void findViews() {

@@ -57,8 +57,8 @@ public class DetailsPostActivity extends AppCompatActivity {
         // use it. The local copy only feeds the toast.
         contactWithWhatsApp             = getIntent().getExtras().getString("phone");
 
-        imageView=(ImageView) findViewById(R.id.user_image_header);
-        title=(TextView) findViewById(R.id.username);
+        imageView = findViewById(R.id.user_image_header);
+        title = findViewById(R.id.username);
 
 
 
@@ -74,7 +74,7 @@ public class DetailsPostActivity extends AppCompatActivity {
         Glide.with(this).load(imge).placeholder(R.drawable.notfoundimage).into(imageView);
 
         // back button
-        back =(TextView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back. setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class DetailsPostActivity extends AppCompatActivity {
             }
         });
 
-        calling=(LinearLayout) findViewById(R.id.calling);
+        calling = findViewById(R.id.calling);
         calling. setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class DetailsPostActivity extends AppCompatActivity {
             }
         });
 
-        userWhatsApp=(LinearLayout) findViewById(R.id.userWhatsApp);
+        userWhatsApp = findViewById(R.id.userWhatsApp);
         userWhatsApp. setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,9 +60,9 @@ public class Details_offersActivity extends AppCompatActivity {
 
 
 
-        imageView=(ImageView) findViewById(R.id.user_image_header);
-        title=(TextView) findViewById(R.id.username);
-        disc=(TextView) findViewById(R.id.disc);
+        imageView = findViewById(R.id.user_image_header);
+        title = findViewById(R.id.username);
+        disc = findViewById(R.id.disc);
 
 
 
@@ -79,7 +79,7 @@ public class Details_offersActivity extends AppCompatActivity {
         Glide.with(this).load(imge).placeholder(R.drawable.notfoundimage).into(imageView);
 
         // back button
-        back =(TextView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back. setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class Details_offersActivity extends AppCompatActivity {
             }
         });
 
-        calling=(LinearLayout) findViewById(R.id.calling);
+        calling = findViewById(R.id.calling);
         calling. setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class Details_offersActivity extends AppCompatActivity {
             }
         });
 
-        userWhatsApp=(LinearLayout) findViewById(R.id.userWhatsApp);
+        userWhatsApp = findViewById(R.id.userWhatsApp);
         userWhatsApp. setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
