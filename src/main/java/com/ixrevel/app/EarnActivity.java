@@ -113,12 +113,7 @@ public class EarnActivity extends AppCompatActivity {
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View v = LayoutInflater.from(EarnActivity.this).
                         inflate(R.layout.item_transfer, parent, false);
-                return new RecyclerView.ViewHolder(v) {
-                    @Override
-                    public String toString() {
-                        return super.toString();
-                    }
-                };
+                return new RecyclerView.ViewHolder(v) {};
             }
 
             @Override
@@ -438,7 +433,7 @@ public class EarnActivity extends AppCompatActivity {
             Window window = dialog.getWindow();
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             return;
         }

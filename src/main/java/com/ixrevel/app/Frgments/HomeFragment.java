@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment {
         double distancInMeter = 6371 * (g * 2);//Earth_Radius = 6371
 
         DecimalFormat df = new DecimalFormat("####");
-        int inKM = Integer.valueOf(df.format(distancInMeter / 1));
+        int inKM = Integer.valueOf(df.format(distancInMeter));
         int inMeter= Integer.valueOf(df.format(distancInMeter%1000));
         Log.i("Radius Value", "" + distancInMeter + "   KM  " + inKM + " Meter   " + inMeter);
 

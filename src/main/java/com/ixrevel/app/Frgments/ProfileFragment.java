@@ -254,7 +254,7 @@ public class ProfileFragment extends Fragment {
                 pd.setMessage("تحميــل...");
                 pd.setCancelable(false);
                 pd.show();
-                getChangePassword(confNewPass.getText().toString());
+                getChangePassword(confPassword);
             }
 
 

@@ -14,7 +14,7 @@ public class Session {
     // Shared Preferences
     SharedPreferences.Editor editor;
     private SharedPreferences sharedPreferences;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private Context context;
     private static final String KEY_IS_LOGGEDIN = "isLoggedIn";

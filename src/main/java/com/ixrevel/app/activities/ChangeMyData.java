@@ -137,17 +137,12 @@ public class ChangeMyData extends BaseActivity {
                             if (response.isSuccessful()) {
                                 pd.dismiss();
                                 User user = response.body().getUser();
-                                String username = user.getUsername();
-                                String phone = user.getPhone();
                                 default_lat = user.getLat();
                                 default_lng = user.getLng();
 
                                 email = user.getEmail();
-
-
-                                ChangeMyData.this.email = email;
-                                fisrtName.setText(username);
-                                ChangeMyData.this.phone.setText(phone);
+                                fisrtName.setText(user.getUsername());
+                                phone.setText(user.getPhone());
                                 pd.hide();
                             } else {
                                 pd.dismiss();

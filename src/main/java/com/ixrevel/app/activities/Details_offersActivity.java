@@ -50,7 +50,6 @@ public class Details_offersActivity extends AppCompatActivity {
 
 
         // getting intent data
-        final String ids         = getIntent().getExtras().getString("id");
         final String titleo          = getIntent().getExtras().getString("title");
         final String desc            = getIntent().getExtras().getString("desc");
         final String imge           = getIntent().getExtras().getString("img");

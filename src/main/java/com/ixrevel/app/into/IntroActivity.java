@@ -158,8 +158,7 @@ public class IntroActivity extends AppCompatActivity {
         // The file and key must match savePrefsData. The false default means a first launch shows
         // the intro.
         SharedPreferences pref = getApplicationContext().getSharedPreferences("myPrefs",MODE_PRIVATE);
-        Boolean  isIntroActivityOpnendBefore = pref.getBoolean("isIntroOpnend",false);
-        return  isIntroActivityOpnendBefore;
+        return pref.getBoolean("isIntroOpnend",false);
     }
 
     private void savePrefsData() {
