@@ -448,7 +448,7 @@ public class EarnActivity extends AppCompatActivity {
         // This reuses the progress dialog created by the latest getDataProfile call. onStart
         // always runs that call before the user can reach this method.
         pd.show();
-        Client.getINSTANCE().getApi().Withdraw(id
+        Client.getINSTANCE().getApi().withdraw(id
                 , payment_method, payment_account).enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {

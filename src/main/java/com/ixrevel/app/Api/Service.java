@@ -56,7 +56,7 @@ public interface Service {
     );
 
     @POST("index.php?p=rest_password")
-    Call<ResetPasswordClient> ResetPassword(
+    Call<ResetPasswordClient> resetPassword(
             @Query("email") String email
 
     );
@@ -84,7 +84,7 @@ public interface Service {
 
 
     @POST("index.php?p=withdraw")
-    Call<Boolean> Withdraw(
+    Call<Boolean> withdraw(
             @Query("id") String id,
             @Query("method") String method,
             @Query("info") String info

@@ -230,15 +230,15 @@ public class HomeFragment extends BaseFragment {
                 public void onResponse(Call<ModelOffers> call, Response<ModelOffers> response) {
 
                     if (response.isSuccessful()) {
-                        List<Offers> cities = response.body().getCities();
+                        List<Offers> offers = response.body().getOffers();
 
-                        if (cities==null)cities = new ArrayList<>();
-                        recyclerView1.setVisibility(cities.isEmpty()?View.GONE:View.VISIBLE);
+                        if (offers==null)offers = new ArrayList<>();
+                        recyclerView1.setVisibility(offers.isEmpty()?View.GONE:View.VISIBLE);
 
 
                         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                         recyclerView1.setLayoutManager(linearLayoutManager1);
-                        ItemMainAdapterOffers adapterOffers = new ItemMainAdapterOffers(getActivity(), cities);
+                        ItemMainAdapterOffers adapterOffers = new ItemMainAdapterOffers(getActivity(), offers);
                         recyclerView1.setAdapter(adapterOffers);
                         recyclerView1.smoothScrollToPosition(0);
                     }
@@ -274,22 +274,22 @@ public class HomeFragment extends BaseFragment {
 
 
     public double getDistanceKM(double lat1, double lng1, double lat2, double lng2) {
-        double a = Math.toRadians(lat2 - lat1);
-        double b = Math.toRadians(lng2 - lng1);
-        double c =
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double cosLats =
                 Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2));
-        double d = c * Math.sin(b / 2) * Math.sin(b / 2);
-        double e = Math.sin(a / 2) * Math.sin(a / 2) + d;
-        double f = Math.sqrt(e);
-        double g = Math.asin(f);
-        double distancInMeter = 6371 * (g * 2);//Earth_Radius = 6371
+        double lngTerm = cosLats * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        double haversine = Math.sin(dLat / 2) * Math.sin(dLat / 2) + lngTerm;
+        double root = Math.sqrt(haversine);
+        double halfAngle = Math.asin(root);
+        double distanceInKm = 6371 * (halfAngle * 2);//Earth_Radius = 6371
 
         DecimalFormat df = new DecimalFormat("####");
-        int inKM = Integer.valueOf(df.format(distancInMeter));
-        int inMeter= Integer.valueOf(df.format(distancInMeter%1000));
-        Log.i("Radius Value", "" + distancInMeter + "   KM  " + inKM + " Meter   " + inMeter);
+        int inKM = Integer.valueOf(df.format(distanceInKm));
+        int inMeter= Integer.valueOf(df.format(distanceInKm%1000));
+        Log.i("Radius Value", "" + distanceInKm + "   KM  " + inKM + " Meter   " + inMeter);
 
-        return distancInMeter;
+        return distanceInKm;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ProfileFragment extends Fragment {
     private Session session;
     ProgressDialog pd;
     View changeMyData;
-    boolean canChangePasssword;
+    boolean canChangePassword;
     CardView cd_profile, cd_logout, cd_password, cd_info, cd_wallet, complaints;
     private SwipeRefreshLayout swipeContainer;
     private String phoneAndWhatsApp;
@@ -130,8 +130,8 @@ public class ProfileFragment extends Fragment {
 
     private void getFindViewByID(View view) {
 
-        SharedPreferences prefrences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
-        String loginMethod = prefrences.getString("loginMethod ", "");
+        SharedPreferences preferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+        String loginMethod = preferences.getString("loginMethod ", "");
 
         name = view.findViewById(R.id.nameprof);
         email = view.findViewById(R.id.email);
@@ -157,14 +157,14 @@ public class ProfileFragment extends Fragment {
 
         // Password change is offered only to users whose stored login method is EMAIL. The same
         // flag decides which email getDataProfile shows.
-        canChangePasssword = loginMethod.equals("EMAIL");
+        canChangePassword = loginMethod.equals("EMAIL");
 
 
         // This is the email stored at sign-in. It is shown instead of the server's email when the
         // login method is not EMAIL.
-        UIEmail = prefrences.getString("UIEmail ", "");
+        UIEmail = preferences.getString("UIEmail ", "");
 
-        cd_password.setVisibility(canChangePasssword ? View.VISIBLE : View.GONE);
+        cd_password.setVisibility(canChangePassword ? View.VISIBLE : View.GONE);
 
     }
 
@@ -233,15 +233,15 @@ public class ProfileFragment extends Fragment {
     private void clickChangePassword() {
         AlertDialog.Builder mbuilder = new AlertDialog.Builder(getContext());
         LayoutInflater factory = LayoutInflater.from(getContext());
-        final View ContactUs = factory.inflate(R.layout.changepassword_dialog, null);
-        mbuilder.setView(ContactUs);
+        final View dialogView = factory.inflate(R.layout.changepassword_dialog, null);
+        mbuilder.setView(dialogView);
         mbuilder.setCancelable(false);
         AlertDialog dialogadd = mbuilder.create();
 
 
-        confNewPass = ContactUs.findViewById(R.id.newPassword);
-        final TextView btn_change = ContactUs.findViewById(R.id.btn_change);
-        final TextView btn_exit_ok = ContactUs.findViewById(R.id.btn_exit);
+        confNewPass = dialogView.findViewById(R.id.newPassword);
+        final TextView btn_change = dialogView.findViewById(R.id.btn_change);
+        final TextView btn_exit_ok = dialogView.findViewById(R.id.btn_exit);
 
         btn_change.setOnClickListener(onClick1 -> {
             String confPassword = confNewPass.getText().toString();
@@ -301,7 +301,7 @@ public class ProfileFragment extends Fragment {
                         name.setText(user.getUsername());
                         // Email users see the server's email. Social-login users see the email
                         // saved locally at sign-in.
-                        if (canChangePasssword){
+                        if (canChangePassword){
                             email.setText(user.getEmail());
                         }else {
                             email.setText(UIEmail);
@@ -406,14 +406,14 @@ public class ProfileFragment extends Fragment {
 
         AlertDialog.Builder mbuilder = new AlertDialog.Builder(getContext());
         LayoutInflater factory = LayoutInflater.from(getContext());
-        final View ContactUs = factory.inflate(R.layout.exit_dialog, null);
-        mbuilder.setView(ContactUs);
+        final View dialogView = factory.inflate(R.layout.exit_dialog, null);
+        mbuilder.setView(dialogView);
         mbuilder.setCancelable(false);
         AlertDialog dialogadd = mbuilder.create();
 
 
-        final TextView btn_no_exit = ContactUs.findViewById(R.id.btn_no_exit);
-        final TextView btn_exit_ok = ContactUs.findViewById(R.id.btn_exit);
+        final TextView btn_no_exit = dialogView.findViewById(R.id.btn_no_exit);
+        final TextView btn_exit_ok = dialogView.findViewById(R.id.btn_exit);
 
         btn_no_exit.setOnClickListener(onClick1 -> {
             dialogadd.cancel();

@@ -51,11 +51,11 @@ public class SearchResult extends BaseActivity {
             }
         });
 
-        RecyclerView.LayoutManager RecyclerViewLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         items = new ArrayList<Datum>();
 
         recyclerView2 = findViewById(R.id.recyclerciew2);
-        recyclerView2.setLayoutManager(RecyclerViewLayoutManager2);
+        recyclerView2.setLayoutManager(layoutManager);
         // The adapter wraps items directly, so clearing or filling that list and then notifying is
         // enough to refresh the screen.
         adapterPosts = new ItemAdapterPosts(this, items);
@@ -69,18 +69,18 @@ public class SearchResult extends BaseActivity {
             return;
         }
 
-        String SearchWord = extra.getString("searchWord");
+        String searchWord = extra.getString("searchWord");
         String dis = extra.getString("dis");
         String search_lat = extra.getString("search_lat");
         String search_lng = extra.getString("search_lng");
 
-        search(this, SearchWord, dis, search_lat, search_lng);
+        search(this, searchWord, dis, search_lat, search_lng);
     }
 
-    private void search(Activity activity, String SearchWord, String dis, String search_lat, String search_lng) {
+    private void search(Activity activity, String searchWord, String dis, String search_lat, String search_lng) {
         try {
 
-            Client.getINSTANCE().getApi().getMainList(SearchWord, dis, search_lat, search_lng).enqueue(new Callback<DataListModel>() {
+            Client.getINSTANCE().getApi().getMainList(searchWord, dis, search_lat, search_lng).enqueue(new Callback<DataListModel>() {
                 @Override
                 public void onResponse(Call<DataListModel> call, final Response<DataListModel> response) {
 

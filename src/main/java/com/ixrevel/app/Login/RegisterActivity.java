@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity {
                 Toast.makeText(this, "اكتب بريدك الإلكتروني", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Client.getINSTANCE().getApi().ResetPassword(e).enqueue(new Callback<ResetPasswordClient>() {
+            Client.getINSTANCE().getApi().resetPassword(e).enqueue(new Callback<ResetPasswordClient>() {
                 @Override
                 public void onResponse(Call<ResetPasswordClient> call, Response<ResetPasswordClient> response) {
                     ResetPasswordClient body = response.body();

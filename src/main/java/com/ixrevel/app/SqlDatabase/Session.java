@@ -10,7 +10,7 @@ import android.util.Log;
 public class Session {
     // LogCat tag
     private static final String TAG = Session.class.getSimpleName();
-    public static final String MyPREFERNCES = "Users_data";
+    public static final String PREFERENCES_NAME = "Users_data";
     // Shared Preferences
     SharedPreferences.Editor editor;
     private SharedPreferences sharedPreferences;
@@ -21,7 +21,7 @@ public class Session {
 
     public Session(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(MyPREFERNCES, PRIVATE_MODE);
+        sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, PRIVATE_MODE);
         editor = sharedPreferences.edit();
     }
 

@@ -28,7 +28,7 @@ public class UserDataBase extends SQLiteOpenHelper {
 
     // Login Table Columns names
     private static final String KEY_ID = "id";
-    private static final String USER_DELEGAtE = "user_delegate";
+    private static final String USER_DELEGATE = "user_delegate";
     private static final String E_MAIL = "email";
     private static final String PHONE = "phone";
     private static final String USER_NAME = "user_name";
@@ -43,7 +43,7 @@ public class UserDataBase extends SQLiteOpenHelper {
         String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_USER + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + PHONE + " TEXT,"
                 + E_MAIL + " TEXT," + USER_NAME + " TEXT,"
-                + USER_DELEGAtE + " TEXT" + ")";
+                + USER_DELEGATE + " TEXT" + ")";
         db.execSQL(CREATE_LOGIN_TABLE);
 
         Log.d(TAG, "Database tables created : " + DATABASE_NAME);
@@ -68,7 +68,7 @@ public class UserDataBase extends SQLiteOpenHelper {
         values.put(KEY_ID, id);
         values.put(PHONE, phone);
         values.put(E_MAIL, email); // Email
-        values.put(USER_DELEGAtE, delegate); // user_delegate
+        values.put(USER_DELEGATE, delegate); // user_delegate
 
         // Inserting Row
         db.insert(TABLE_USER, null, values);

@@ -37,7 +37,7 @@ public class ChangeMyData extends BaseActivity {
 
 
     private static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
-    EditText fisrtName, phone;
+    EditText firstName, phone;
     ProgressDialog pd;
     String id, token;
     private UserDataBase db;
@@ -107,7 +107,7 @@ public class ChangeMyData extends BaseActivity {
     }
 
     private void findViews() {
-        fisrtName = findViewById(R.id.firstName);
+        firstName = findViewById(R.id.firstName);
         phone = findViewById(R.id.phoneNumber);
         view = findViewById(R.id.myProgressButton);
     }
@@ -141,7 +141,7 @@ public class ChangeMyData extends BaseActivity {
                                 default_lng = user.getLng();
 
                                 email = user.getEmail();
-                                fisrtName.setText(user.getUsername());
+                                firstName.setText(user.getUsername());
                                 phone.setText(user.getPhone());
                                 pd.hide();
                             } else {
@@ -193,7 +193,7 @@ public class ChangeMyData extends BaseActivity {
     public void saveChanges(View view) {
 
         String ph = phone.getText().toString();
-        String fn = fisrtName.getText().toString();
+        String fn = firstName.getText().toString();
 
         if (!fn.isEmpty() && !ph.isEmpty()) {
 

@@ -52,7 +52,7 @@ public class DetailsPostActivity extends AppCompatActivity {
         // getting intent data
         final String username         = getIntent().getExtras().getString("username");
         final String phone          = getIntent().getExtras().getString("phone");
-        final String imge           = getIntent().getExtras().getString("img");
+        final String image           = getIntent().getExtras().getString("img");
         // The "phone" extra is also kept in a field because makePhoneCall and UserWhatsApp both
         // use it. The local copy only feeds the toast.
         contactWithWhatsApp             = getIntent().getExtras().getString("phone");
@@ -71,7 +71,7 @@ public class DetailsPostActivity extends AppCompatActivity {
          * load image using glide library
          */
 
-        Glide.with(this).load(imge).placeholder(R.drawable.notfoundimage).into(imageView);
+        Glide.with(this).load(image).placeholder(R.drawable.notfoundimage).into(imageView);
 
         // back button
         back = findViewById(R.id.back);

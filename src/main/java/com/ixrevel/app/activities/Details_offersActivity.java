@@ -50,9 +50,9 @@ public class Details_offersActivity extends AppCompatActivity {
 
 
         // getting intent data
-        final String titleo          = getIntent().getExtras().getString("title");
+        final String offerTitle          = getIntent().getExtras().getString("title");
         final String desc            = getIntent().getExtras().getString("desc");
-        final String imge           = getIntent().getExtras().getString("img");
+        final String image           = getIntent().getExtras().getString("img");
         // The number is kept in a field because makePhoneCall and UserWhatsApp both read it after
         // onCreate returns.
         contactWithWhatsApp             = getIntent().getExtras().getString("phone");
@@ -68,14 +68,14 @@ public class Details_offersActivity extends AppCompatActivity {
         /**
          * Setup data
          */
-        title.setText(titleo);
+        title.setText(offerTitle);
         disc.setText(desc);
 
         /**
          * load image using glide library
          */
 
-        Glide.with(this).load(imge).placeholder(R.drawable.notfoundimage).into(imageView);
+        Glide.with(this).load(image).placeholder(R.drawable.notfoundimage).into(imageView);
 
         // back button
         back = findViewById(R.id.back);

@@ -101,7 +101,7 @@ public class IntroActivity extends AppCompatActivity {
                 if (position == mList.size()-1){ //when we reach the last screen
 
                     // Tio show the GetStarted button and hide the indicator and the next button
-                    loaddLastScreen();
+                    loadLastScreen();
 
                 }
             }
@@ -113,7 +113,7 @@ public class IntroActivity extends AppCompatActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == mList.size()-1){
-                    loaddLastScreen();
+                    loadLastScreen();
                 }
             }
 
@@ -172,7 +172,7 @@ public class IntroActivity extends AppCompatActivity {
      * INVISIBLE rather than GONE keeps the hidden controls' space, so the layout does not shift
      * when Get Started appears.
      */
-    private  void loaddLastScreen(){
+    private  void loadLastScreen(){
         btnNext.setVisibility(View.INVISIBLE);
         btnGetStarted.setVisibility(View.VISIBLE);
         tvSkip.setVisibility(View.INVISIBLE);

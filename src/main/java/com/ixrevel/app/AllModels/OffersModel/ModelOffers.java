@@ -13,11 +13,11 @@ public class ModelOffers {
     @Expose
     private List<Offers> offers ;
 
-    public List<Offers> getCities() {
+    public List<Offers> getOffers() {
         return offers;
     }
 
-    public void setCities(List<Offers> offers) {
+    public void setOffers(List<Offers> offers) {
         this.offers = offers;
     }
 
