@@ -74,8 +74,8 @@ public class UserDataBase extends SQLiteOpenHelper {
         db.insert(TABLE_USER, null, values);
         db.close(); // Closing database connection
 
-        Log.d(TAG, "New user inserted into sqlite phone: " + id);
-        Log.d(TAG, "New user inserted into sqlite id: " + phone);
+        Log.d(TAG, "New user inserted into sqlite id: " + id);
+        Log.d(TAG, "New user inserted into sqlite phone: " + phone);
         Log.d(TAG, "New user inserted into sqlite E-mail : " + email);
         Log.d(TAG, "New user inserted into sqlite dele : " + delegate);
     }
